@@ -145,7 +145,7 @@ public class DPSMProblemUtil {
     	} else {
 	    	IServiceableProblemService getIevent = (IServiceableProblemService) Activator.getContext().getService(ref);
 	    	IEvent iEvent = getIevent.retrieveIEvent(serviceableProblemNumber);
-        	IEventDetail eventDetail = lookupUUIDDetail(iEvent);
+        	IEventDetail eventDetail = (iEvent == null) ? null : lookupUUIDDetail(iEvent);
         	if(eventDetail != null) {
         		try {
 		    		uniquekey = eventDetail.getData().toString();
@@ -159,8 +159,8 @@ public class DPSMProblemUtil {
 				}
         	}
     	}
-		// Null when the service is missing, the event has no UUID detail, or the problem lookup
-		// fails.
+		// Null when the service is missing, no event has the number, the event has no UUID detail,
+		// or the problem lookup fails.
 		return theProblem;
     }
     
