@@ -22,7 +22,7 @@ public class DPSMSFPUtilities {
             String[] systems = CecInfoUtils.getConnectedSystemInfo();
             for (String system : systems) {
                 if (system.split("\\s+")[0].equals(mtms)) {
-                    return UUID.nameUUIDFromBytes(mtms.getBytes(StandardCharsets.UTF_8)).toString();
+                    return guidOf(mtms);
                 }
             }
         } catch (HException e) {
@@ -40,7 +40,7 @@ public class DPSMSFPUtilities {
             String[] systems = CecInfoUtils.getConnectedSystemInfo();
             for (int i = 0; i < systems.length; i++) {
                 long objectID = i + 1;
-                if (guid.equals(getGUID(systems[i].split("\\s+")[0], Locale.getDefault()))) {
+                if (guid.equals(guidOf(systems[i].split("\\s+")[0]))) {
                     return () -> objectID;
                 }
             }
@@ -48,5 +48,9 @@ public class DPSMSFPUtilities {
             // no systems file, so no endpoint
         }
         return null;
+    }
+
+    private static String guidOf(String mtms) {
+        return UUID.nameUUIDFromBytes(mtms.getBytes(StandardCharsets.UTF_8)).toString();
     }
 }
