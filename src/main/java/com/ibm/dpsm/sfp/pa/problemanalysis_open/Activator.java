@@ -55,8 +55,10 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer {
 	 */
 	public void stop(BundleContext context) throws Exception {
 		plugin = null;
-        // Closes the listeners even if the tracker never reported a removal; the initialized flag
+        // Closing the tracker releases the core service through removedService. cleanup() still
+        // closes the listeners if the tracker never reported a removal; the initialized flag
         // turns any later cleanup call into a no-op.
+        sfpCorePluginServiceTracker.close();
         cleanup();
 		super.stop(context);
 	}
@@ -118,7 +120,8 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer {
     public void removedService(ServiceReference serviceReference, Object service) {
         Object serviceInst = null;
         try {
-            serviceInst = bcontext.getService(serviceReference);
+            serviceInst = service;
+            bcontext.ungetService(serviceReference);
         }
         catch (Throwable th) {
             th.printStackTrace();

@@ -352,6 +352,7 @@ private Logger logger = SFPCommonLogger.getLogger("ProblemAnalysis");
     
     final IInfoService info = (IInfoService)Activator.getContext().getService(ref);
     File eedPath = info.getExtendedErrorDataDirectory();
+    Activator.getContext().ungetService(ref);
     return eedPath;
   }
 
@@ -793,6 +794,7 @@ private Logger logger = SFPCommonLogger.getLogger("ProblemAnalysis");
       {
         logger.log(Level.INFO, "Could not locate IEvent");
       }
+      Activator.getContext().ungetService(ref);
 
       logger.log(Level.WARNING, "<-- DPSMCommonProblemListener.updateEvent");
     }
@@ -833,6 +835,7 @@ private Logger logger = SFPCommonLogger.getLogger("ProblemAnalysis");
       IServiceableEvent ssmEvent = (IServiceableEvent)iEvent;
       notifySSMOfDuplicate(ssmEvent.getProblemRecordId(), getEvents, theProblem.getLastReportedTimestamp());
     }
+    Activator.getContext().ungetService(ref);
   }
     
 }

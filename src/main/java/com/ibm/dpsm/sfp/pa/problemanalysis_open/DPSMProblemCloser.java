@@ -77,6 +77,7 @@ public class DPSMProblemCloser {
     		} else {
 	    		logger.log(Level.INFO, "Could not locate IEvent for problem number = " + theProblem.getProblemNumber());
     		}
+    		Activator.getContext().ungetService(ref);
     	}
 	}
 

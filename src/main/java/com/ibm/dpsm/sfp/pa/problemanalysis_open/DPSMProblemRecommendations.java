@@ -112,6 +112,7 @@ public class DPSMProblemRecommendations implements IErrorContentProvider {
 				// Reached when the blade lookup was not tried or returned no URL.
 				logger.log(Level.INFO,
 						"Checking for non-blade version of SRC");
+				platformVersion = null;
 				if (theProblem instanceof PIProblem) {
 					platformVersion = ((PIProblem) theProblem)
 							.getPlatformVersion();

@@ -158,6 +158,7 @@ public class DPSMProblemUtil {
 					logger.log(Level.SEVERE, "Could not find problem due to exception", e);
 				}
         	}
+        	Activator.getContext().ungetService(ref);
     	}
 		// Null when the service is missing, no event has the number, the event has no UUID detail,
 		// or the problem lookup fails.

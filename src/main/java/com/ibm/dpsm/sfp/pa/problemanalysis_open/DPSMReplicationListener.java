@@ -50,8 +50,9 @@ public class DPSMReplicationListener implements ReplicationListener {
 
 	/* (non-Javadoc)
 	 * @see com.ibm.sfp.p.pa.system.ReplicationListener#replicationChanged(boolean, java.lang.String, java.lang.String)
+	 * Synchronized, so that two changes for a new system give one discovery call and one status update.
 	 */
-	public String replicationChanged(boolean primary, String partnerEntityID, String mtms) {
+	public synchronized String replicationChanged(boolean primary, String partnerEntityID, String mtms) {
 		// Boxed because both domain calls take the primary flag as a Boolean.
 		Boolean localSystemPrimary = new Boolean(primary);
 		boolean statusUpdate = false;
@@ -112,6 +113,7 @@ public class DPSMReplicationListener implements ReplicationListener {
 			}
 
 		} // end else - call partnerManagingSystemDiscovered
+		Activator.getContext().ungetService(ref);
 
 		
 		// Null when no GUID or service was found, and always null on the status update path.
