@@ -26,8 +26,8 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer {
     private static boolean initialized = false;
     // The service tracker for SFPCorePluginService
     private ServiceTracker sfpCorePluginServiceTracker;
-    private DPSMCommonProblemListener listener = null;
-    private DPSMReplicationListener listener2 = null;
+    private DPSMCommonProblemListener problemListener = null;
+    private DPSMReplicationListener replicationListener = null;
 	/**
 	 * The constructor
 	 */
@@ -118,9 +118,7 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer {
      * @see org.osgi.util.tracker.ServiceTrackerCustomizer#removedService(org.osgi.framework.ServiceReference, java.lang.Object)
      */
     public void removedService(ServiceReference serviceReference, Object service) {
-        Object serviceInst = null;
         try {
-            serviceInst = service;
             bcontext.ungetService(serviceReference);
         }
         catch (Throwable th) {
@@ -128,7 +126,7 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer {
         }
         
         // Only an SFPCorePluginService tears the listeners down.
-        if (serviceInst instanceof SFPCorePluginService)
+        if (service instanceof SFPCorePluginService)
         	cleanup();
     }
 
@@ -138,8 +136,8 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer {
      */
     private synchronized void initialize() {
         if(initialized == false) {
-            listener = new DPSMCommonProblemListener();
-            listener2 = new DPSMReplicationListener();
+            problemListener = new DPSMCommonProblemListener();
+            replicationListener = new DPSMReplicationListener();
             initialized = true;
         }
     }
@@ -149,13 +147,13 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer {
      */
     private synchronized void cleanup() {
         if(initialized == true) {
-            if(listener != null) {
-                listener.close();
-                listener = null;
+            if(problemListener != null) {
+                problemListener.close();
+                problemListener = null;
             }
-            if(listener2 != null) {
-                listener2.close();
-                listener2 = null;
+            if(replicationListener != null) {
+                replicationListener.close();
+                replicationListener = null;
             }
             initialized = false;
         }
