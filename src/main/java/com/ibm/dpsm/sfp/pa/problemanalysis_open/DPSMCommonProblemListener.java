@@ -776,8 +776,8 @@ private Logger logger = SFPCommonLogger.getLogger("ProblemAnalysis");
         return;
       }
 
-      IServiceableProblemService getEvents= (IServiceableProblemService)Activator.getContext().getService(ref);
-      IEvent iEvent = DPSMProblemUtil.lookupIEvent(getEvents, theProblem);
+      IServiceableProblemService problemService= (IServiceableProblemService)Activator.getContext().getService(ref);
+      IEvent iEvent = DPSMProblemUtil.lookupIEvent(problemService, theProblem);
       if (iEvent!=null)
       {
         logger.log(Level.FINEST, "Found the IEvent");
@@ -785,7 +785,7 @@ private Logger logger = SFPCommonLogger.getLogger("ProblemAnalysis");
         // ClassCastException.
         IServiceableEvent ssmEvent = (IServiceableEvent)iEvent;
         // The report URI, PMH and status set in receiveEvent are pushed to SSM here.
-        getEvents.updateServiceRequestInfo(ssmEvent.getProblemRecordId(), 
+        problemService.updateServiceRequestInfo(ssmEvent.getProblemRecordId(), 
           theProblem.getEccProblemReportURI(), 
           theProblem.getPMH(), 
           theProblem.getServiceRequestStatus());
@@ -801,14 +801,14 @@ private Logger logger = SFPCommonLogger.getLogger("ProblemAnalysis");
   }
   
   private void notifySSMOfDuplicate(String serviceableProblemId,
-                                    IServiceableProblemService getEvents,
+                                    IServiceableProblemService problemService,
                                     long lastTime) 
   {
     Date reportDate = new Date();
     logger.log(Level.FINER, "Updating duplicate count for SSM id " + serviceableProblemId + " with time since epoch " + lastTime);
     // lastTime is milliseconds since the epoch, the same unit as getLastReportedTimestamp.
     reportDate.setTime(lastTime);
-    getEvents.updateDuplicateServiceableEvent(serviceableProblemId, reportDate);
+    problemService.updateDuplicateServiceableEvent(serviceableProblemId, reportDate);
   }
 
   /**
@@ -827,13 +827,13 @@ private Logger logger = SFPCommonLogger.getLogger("ProblemAnalysis");
     }
 
     logger.log(Level.INFO, "Updating duplicate count for problem number "+theProblem.getProblemNumber()+" with count "+theProblem.getDuplicateCount());
-    IServiceableProblemService getEvents= (IServiceableProblemService)Activator.getContext().getService(ref);
-    IEvent iEvent = DPSMProblemUtil.lookupIEvent(getEvents, theProblem);
+    IServiceableProblemService problemService= (IServiceableProblemService)Activator.getContext().getService(ref);
+    IEvent iEvent = DPSMProblemUtil.lookupIEvent(problemService, theProblem);
     // When no matching IEvent is found, nothing is sent and nothing is logged.
     if (iEvent!=null)
     {
       IServiceableEvent ssmEvent = (IServiceableEvent)iEvent;
-      notifySSMOfDuplicate(ssmEvent.getProblemRecordId(), getEvents, theProblem.getLastReportedTimestamp());
+      notifySSMOfDuplicate(ssmEvent.getProblemRecordId(), problemService, theProblem.getLastReportedTimestamp());
     }
     Activator.getContext().ungetService(ref);
   }

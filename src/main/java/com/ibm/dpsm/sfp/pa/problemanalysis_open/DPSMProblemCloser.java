@@ -33,9 +33,9 @@ public class DPSMProblemCloser {
     	if(ref == null) {
     		logger.log(Level.WARNING, "Could not find IServiceableProblemService so could not close IEvent corresponding to problem number " );
     	} else {
-    		IServiceableProblemService getEvents = (IServiceableProblemService) Activator.getContext().getService(ref);
+    		IServiceableProblemService problemService = (IServiceableProblemService) Activator.getContext().getService(ref);
     		IEvent iEvent = null;
-    		if( ( iEvent = DPSMProblemUtil.lookupIEvent(getEvents, theProblem) ) != null ) {
+    		if( ( iEvent = DPSMProblemUtil.lookupIEvent(problemService, theProblem) ) != null ) {
 	    		logger.log(Level.INFO, "Found the IEvent for problem");
 	    		
     			// The close text is built from the problem's CE comments. A null list gives the
@@ -73,7 +73,7 @@ public class DPSMProblemCloser {
     			
 	    		logger.log(Level.INFO, "Closing SSM Problem ID " + ssmEvent.getProblemRecordId() + " with comments " + ceComments);
 	    		// The event is closed by its problem record id, not by the PA problem number.
-	    		getEvents.close(ssmEvent.getProblemRecordId(), ceComments);
+	    		problemService.close(ssmEvent.getProblemRecordId(), ceComments);
     		} else {
 	    		logger.log(Level.INFO, "Could not locate IEvent for problem number = " + theProblem.getProblemNumber());
     		}

@@ -95,7 +95,7 @@ public class DPSMProblemUtil {
      * Find the IEvent corresponding the PA problem
      * @return IEvent or NULL
      */
-    static IEvent lookupIEvent(IServiceableProblemService getEvents, CommonProblem theProblem) {
+    static IEvent lookupIEvent(IServiceableProblemService problemService, CommonProblem theProblem) {
 		List<IEvent> iEvents = new ArrayList<IEvent>();
     	IEvent iEvent = null;
     	boolean found = false;
@@ -110,7 +110,7 @@ public class DPSMProblemUtil {
     	} else {
     		theSystem = theProblem.getFailingSystem();
     	}
-		iEvents = getEvents.retrieveIEventList(theSystem.getMachineType(), theSystem.getMachineModel(), theSystem.getMachineSerial());
+		iEvents = problemService.retrieveIEventList(theSystem.getMachineType(), theSystem.getMachineModel(), theSystem.getMachineSerial());
 
 		Iterator<IEvent> itiEvent = iEvents.iterator();
 		while (itiEvent.hasNext()) {
@@ -143,8 +143,8 @@ public class DPSMProblemUtil {
     	if(ref == null) {
     		logger.log(Level.INFO, "Could not find IServiceableProblemService so did not display problem details");
     	} else {
-	    	IServiceableProblemService getIevent = (IServiceableProblemService) Activator.getContext().getService(ref);
-	    	IEvent iEvent = getIevent.retrieveIEvent(serviceableProblemNumber);
+	    	IServiceableProblemService problemService = (IServiceableProblemService) Activator.getContext().getService(ref);
+	    	IEvent iEvent = problemService.retrieveIEvent(serviceableProblemNumber);
         	IEventDetail eventDetail = (iEvent == null) ? null : lookupUUIDDetail(iEvent);
         	if(eventDetail != null) {
         		try {
