@@ -155,12 +155,12 @@ private Logger logger = SFPCommonLogger.getLogger("ProblemAnalysis");
       else if ( evt.getPropertyName().equals("ProblemDuplicateDetectedProperty"))
       {
         // update event (IEvent) in Director for a duplicate
-        updateDuplicateCount((CommonProblem)theProblem);
+        updateDuplicateCount(theProblem);
       }
       else if ( evt.getPropertyName().equals("ProblemChangedProperty"))
       {
         // update event in SSM with some SSM specific info
-        updateEvent((CommonProblem) theProblem);
+        updateEvent(theProblem);
       }
       else if (evt.getPropertyName().equals("ProblemCloseProperty") ||
           evt.getPropertyName().equals("ProblemSecondaryCloseProperty") )

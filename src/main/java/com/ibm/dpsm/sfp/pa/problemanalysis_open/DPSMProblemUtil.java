@@ -56,7 +56,7 @@ public class DPSMProblemUtil {
 		eventDetails = iEvent.getDetails();
 		Iterator<IEventDetail> itEventDetail = eventDetails.iterator();
 		while (itEventDetail.hasNext()) {
-			eventDetail = (IEventDetail) itEventDetail.next();
+			eventDetail = itEventDetail.next();
 			if(eventDetail.getID().equals(detailname)) {
 				found = true;
 				break;
@@ -114,7 +114,7 @@ public class DPSMProblemUtil {
 
 		Iterator<IEvent> itiEvent = iEvents.iterator();
 		while (itiEvent.hasNext()) {
-			iEvent = (IEvent)itiEvent.next();
+			iEvent = itiEvent.next();
 			IEventDetail eventDetail = lookupIEventDetails(theProblem, iEvent);
 			if( eventDetail != null ) {
 	    		logger.log(Level.INFO, "Found the IEvent for problem " + theProblem.getProblemNumber());
@@ -216,7 +216,7 @@ public class DPSMProblemUtil {
 			newDirectory.mkdir();
 			Iterator<ProblemDataDescriptor> it = EEDList.iterator();
 			while (it.hasNext()) {
-				ProblemDataDescriptor pdd = (ProblemDataDescriptor) it.next();
+				ProblemDataDescriptor pdd = it.next();
 				File file = new File(pdd.getFileLocation());
 				String fileName = pdd.getFileLocation();
 				// Each location must contain "/". The result keeps the leading slash, so
